@@ -32,6 +32,11 @@ public class Main extends JavaPlugin implements Listener {
 		// start.
 		getConfig().addDefault("MySQL", false);
 		getConfig().addDefault("Player Files", true);
+		getConfig().addDefault("MySQL Host", "localhost");
+		getConfig().addDefault("MySQL Port", 3306);
+		getConfig().addDefault("MySQL Database", "minecraft");
+		getConfig().addDefault("MySQL User", "root");
+		getConfig().addDefault("MySQL Password", "");
 		getConfig().options().copyDefaults(true);
 		saveConfig();;
 
