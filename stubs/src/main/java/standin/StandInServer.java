@@ -84,10 +84,7 @@ public class StandInServer implements Server, PluginManager {
 	}
 
 	private Person player(String name) {
-		if (!players.containsKey(name)) {
-			players.put(name, new Person(name));
-		}
-		return players.get(name);
+		return players.computeIfAbsent(name, Person::new);
 	}
 
 	public PluginManager getPluginManager() {
