@@ -236,6 +236,7 @@ public class Main extends JavaPlugin implements Listener {
                 }
         catch(SQLException e){
                 e.printStackTrace();
+                return kill;
             }
    finally {
            sql.closeResources(rs, st);   
@@ -287,6 +288,7 @@ public class Main extends JavaPlugin implements Listener {
 	                }
 	        catch(SQLException e){
 	                e.printStackTrace();
+	                return death;
 	            }
 	   finally {
 	           sql.closeResources(rs, st);	   
