@@ -38,7 +38,7 @@ public class Main extends JavaPlugin implements Listener {
 		getConfig().addDefault("MySQL User", "root");
 		getConfig().addDefault("MySQL Password", "");
 		getConfig().options().copyDefaults(true);
-		saveConfig();;
+		saveConfig();
 
 		// Registered before the MySQL attempt, so deaths are still handled when connecting throws.
 		// In that case sql stays null and later MySQL calls end in the callers' catch blocks.
@@ -51,7 +51,7 @@ public class Main extends JavaPlugin implements Listener {
 		System.out.println("Succesfully Connected To Database");
 		}
 			catch (Exception e){
-				System.err.println("Failed To start ggKD MySQL Service (" + e.getMessage());;
+				System.err.println("Failed To start ggKD MySQL Service (" + e.getMessage());
 			}
 		}
 	}
