@@ -24,7 +24,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 	private MySQL sql;
 
-	@SuppressWarnings("static-access")
 	@Override
 	public void onEnable()
 	{
@@ -152,7 +151,6 @@ public class Main extends JavaPlugin implements Listener {
 		File file =  new File(this.getDataFolder() + "/Players/", player + ".yml");
 		return file;
 	}
-	@SuppressWarnings({})
 	@EventHandler
 	public void onDeath(PlayerDeathEvent event)
 	{
@@ -384,7 +382,6 @@ public class Main extends JavaPlugin implements Listener {
 		return kill;
 
 	}
-	@SuppressWarnings("unused")
 	private MySQL getMySQL() {
 		return this.sql;
 		}
