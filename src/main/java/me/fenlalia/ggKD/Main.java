@@ -148,8 +148,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	public File getPlayerF(String player){
 		createPlayerF(player);
-		File file =  new File(this.getDataFolder() + "/Players/", player + ".yml");
-		return file;
+		return new File(this.getDataFolder() + "/Players/", player + ".yml");
 	}
 	@EventHandler
 	public void onDeath(PlayerDeathEvent event)
